@@ -1,0 +1,7 @@
+package de.bramezo.authentication;
+
+import java.io.Serializable;
+
+public class AuthenticationContext implements Serializable
+{
+}

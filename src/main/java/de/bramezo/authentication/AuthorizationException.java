@@ -1,0 +1,9 @@
+package de.bramezo.authentication;
+
+public class AuthorizationException extends Exception
+{
+    public AuthorizationException(String message)
+    {
+        super(message);
+    }
+}
