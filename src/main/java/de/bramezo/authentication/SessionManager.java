@@ -10,9 +10,11 @@ import de.bramezo.util.timer.TimerTask;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class SessionManager
 {
@@ -24,9 +26,9 @@ public abstract class SessionManager
 
     private boolean allowNative;
 
-    private List<SessionListener> listeners = new ArrayList<SessionListener>();
+    private List<SessionListener> listeners = new CopyOnWriteArrayList<SessionListener>();
 
-    private final Map<Object, Session> sessions = new HashMap<Object, Session>();
+    private final Map<Object, Session> sessions = Collections.synchronizedMap(new HashMap<Object, Session>());
 
     private SessionTask task;
     
@@ -74,28 +76,31 @@ public abstract class SessionManager
         @Override
         public void execute()
         {
-            if (canceled)
+            synchronized (SessionManager.this)
             {
-                return;
-            }
-            List<Object> keys = new ArrayList<Object>(sessions.keySet());
-            long nextRuntime = 24 * 60 * 60 * 1000L;
-            for (int i = 0; i < keys.size(); i++)
-            {
-                Object t = keys.get(i);
-                Session session = sessions.get(t);
-                if (session == null || !session.isValid())
+                if (canceled)
                 {
-                    removeSession(session, t);
+                    return;
                 }
-                else
+                List<Object> keys = new ArrayList<Object>(sessions.keySet());
+                long nextRuntime = 24 * 60 * 60 * 1000L;
+                for (int i = 0; i < keys.size(); i++)
                 {
-                    long remaining = session.getRemainingTime();
-                    nextRuntime = Math.min(remaining, nextRuntime);
+                    Object t = keys.get(i);
+                    Session session = sessions.get(t);
+                    if (session == null || !session.isValid())
+                    {
+                        removeSession(session, t);
+                    }
+                    else
+                    {
+                        long remaining = session.getRemainingTime();
+                        nextRuntime = Math.min(remaining, nextRuntime);
+                    }
                 }
+                task = new SessionTask();
+                timer.schedule(task, nextRuntime);
             }
-            task = new SessionTask();
-            timer.schedule(task, nextRuntime);
         }
 
         @Override
@@ -211,7 +216,12 @@ public abstract class SessionManager
 
     public AuthenticationContext getContext(GUID sessionID)
     {
-        return getUser(sessionID).getContext();
+        User user = getUser(sessionID);
+        if (user != null)
+        {
+            return user.getContext();
+        }
+        return null;
     }
 
     public void setDefaultLifespan(long defaultLifespan)
@@ -238,7 +248,7 @@ public abstract class SessionManager
         }
     }
 
-    protected Session createSession(User user)
+    protected synchronized Session createSession(User user)
     {
         Session session = new Session(user);
         if (!isAllowNative())
@@ -277,7 +287,11 @@ public abstract class SessionManager
     public User getInteractiveUser()
     {
         Session session = getInteractiveSession();
-        return session.getUser();
+        if (session != null)
+        {
+            return session.getUser();
+        }
+        return null;
     }
     
     public abstract Session authenticate(String username, char[] password, boolean useNative) throws Exception;

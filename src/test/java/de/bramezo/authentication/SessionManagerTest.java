@@ -73,6 +73,32 @@ class SessionManagerTest
     }
 
     @Test
+    void logInsOnSeveralThreadsAreAllKept() throws Exception // job 1
+    {
+        List<Session> made = new CopyOnWriteArrayList<Session>();
+        Thread[] threads = new Thread[8];
+        for (int i = 0; i < threads.length; i++)
+        {
+            threads[i] = new Thread(() ->
+            {
+                for (int j = 0; j < 2000; j++)
+                {
+                    made.add(SESSIONS.createSession(TestSupport.user()));
+                }
+            });
+            threads[i].start();
+        }
+        for (int i = 0; i < threads.length; i++)
+        {
+            threads[i].join();
+        }
+        for (int i = 0; i < made.size(); i++)
+        {
+            assertSame(made.get(i), SESSIONS.getSession(made.get(i).getId()));
+        }
+    }
+
+    @Test
     void findsSessionByThreadAndById() throws Exception // job 3
     {
         User user = TestSupport.user();
