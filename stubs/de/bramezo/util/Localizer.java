@@ -7,10 +7,14 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Localizer
 {
+    private static final Map<String, Localizer> INSTANCES = new ConcurrentHashMap<String, Localizer>();
+
     private final Properties texts = new Properties();
 
     private Localizer(String path)
@@ -27,7 +31,7 @@ public class Localizer
 
     public static Localizer getInstance(String path)
     {
-        return new Localizer(path);
+        return INSTANCES.computeIfAbsent(path, Localizer::new);
     }
 
     public String getString(String key, String... params)
