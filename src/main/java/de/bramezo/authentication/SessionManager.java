@@ -146,7 +146,7 @@ public abstract class SessionManager
 
     public Session getSession(GUID sessionID)
     {
-        return (Session) sessions.get(sessionID);
+        return sessions.get(sessionID);
     }
 
     public User getUser(GUID sessionID)
@@ -180,13 +180,12 @@ public abstract class SessionManager
 
     public Session getSession()
     {
-        Session session = (Session) sessions.get(ThreadContextProvider.getInstance().getThreadContext());
-        return session;
+        return sessions.get(ThreadContextProvider.getInstance().getThreadContext());
     }
     
     public User getUser()
     {
-        Session session = (Session) sessions.get(ThreadContextProvider.getInstance().getThreadContext());
+        Session session = sessions.get(ThreadContextProvider.getInstance().getThreadContext());
         if (session != null)
         {
             return session.getUser();
@@ -196,7 +195,7 @@ public abstract class SessionManager
 
     public AuthenticationContext getContext()
     {
-        Session session = (Session) sessions.get(ThreadContextProvider.getInstance().getThreadContext());
+        Session session = sessions.get(ThreadContextProvider.getInstance().getThreadContext());
         if (session != null)
         {
             return session.getUser().getContext();
