@@ -22,14 +22,13 @@ public class User extends AbstractValidateableObjectContainer implements Seriali
     private VList<Role> roles;
     private AuthenticationContext context;
 
-    @SuppressWarnings("unchecked")
     public User()
     {
         id = new GUID();
         username = new VString(20);
         firstname = new VString(30);
         lastname = new VString(30);
-        roles = new VList();
+        roles = new VList<Role>();
     }
 
     public User(AuthenticationContext context)
