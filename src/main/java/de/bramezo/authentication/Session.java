@@ -81,9 +81,9 @@ public class Session implements Serializable
         this.start = System.currentTimeMillis();
     }
 
-    public void setLifetime(long maxValue)
+    public void setLifetime(long lifetime)
     {
-        lifetime = maxValue;
+        this.lifetime = lifetime;
     }
 
     public boolean isAccessAllowed(PermissionType type)
