@@ -26,7 +26,7 @@ public abstract class AuthUtilities
     
     public abstract void initPermissions(AuthenticationContext context, List<Role> roles);
 
-    public abstract Permission getPermission(PermissionType permissions);
+    public abstract Permission getPermission(PermissionType type);
     
     public abstract List<Permission> getPermissions();
     

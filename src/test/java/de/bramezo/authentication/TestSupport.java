@@ -66,9 +66,9 @@ final class TestSupport
         {
         }
 
-        public Permission getPermission(PermissionType permissions)
+        public Permission getPermission(PermissionType type)
         {
-            return new Permission(permissions);
+            return new Permission(type);
         }
 
         public List<Permission> getPermissions()
