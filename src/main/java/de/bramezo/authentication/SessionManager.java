@@ -86,11 +86,11 @@ public abstract class SessionManager
                 long nextRuntime = 24 * 60 * 60 * 1000L;
                 for (int i = 0; i < keys.size(); i++)
                 {
-                    Object t = keys.get(i);
-                    Session session = sessions.get(t);
+                    Object key = keys.get(i);
+                    Session session = sessions.get(key);
                     if (session == null || !session.isValid())
                     {
-                        removeSession(session, t);
+                        removeSession(session, key);
                     }
                     else
                     {
@@ -110,14 +110,14 @@ public abstract class SessionManager
         }
     }
 
-    private void removeSession(Session session, Object t)
+    private void removeSession(Session session, Object key)
     {
-        if (sessions.containsKey(t))
+        if (sessions.containsKey(key))
         {
-            sessions.remove(t);
-            if (t instanceof GUID)
+            sessions.remove(key);
+            if (key instanceof GUID)
             {
-                SessionEvent evt = new SessionEvent(SessionManager.class, session, t);
+                SessionEvent evt = new SessionEvent(SessionManager.class, session, key);
                 for (int x = 0; x < listeners.size(); x++)
                 {
                     listeners.get(x).sessionInvalidated(evt);
