@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class ModelTest
 {
     @Test
-    void cryptPasswordIsMd5OfUserIdAndPassword() throws Exception // job 2
+    void cryptPasswordIsMd5OfUserIdAndPassword() throws Exception
     {
         User user = new User();
         byte[] digest = MessageDigest.getInstance("MD5")
@@ -35,7 +35,7 @@ class ModelTest
     }
 
     @Test
-    void objectPermissionAllowsHoldersOfItsRolesOnly() // job 8
+    void objectPermissionAllowsHoldersOfItsRolesOnly()
     {
         User holder = TestSupport.user();
         ObjectPermission permission = new ObjectPermission()
@@ -47,7 +47,7 @@ class ModelTest
     }
 
     @Test
-    void permissionTypeIsOneInstancePerName() // job 9
+    void permissionTypeIsOneInstancePerName()
     {
         assertSame(Constants.ADMIN_PERMISSION, PermissionType.getFromString("adminPermission"));
         assertSame(PermissionType.getFromString("custom"), PermissionType.getFromString("custom"));
@@ -55,7 +55,7 @@ class ModelTest
     }
 
     @Test
-    void userInfoNameWithAndWithoutFullName() throws Exception // job 10
+    void userInfoNameWithAndWithoutFullName() throws Exception
     {
         UserInfo info = new UserInfo();
         fill(info, UserInfo.Properties.USERNAME, "jdoe");
@@ -75,7 +75,7 @@ class ModelTest
     }
 
     @Test
-    void localizeReadsBundleForEveryBuiltInType() // job 11
+    void localizeReadsBundleForEveryBuiltInType()
     {
         assertEquals("Administration", Localize.getString(Constants.ADMIN_PERMISSION.getType()));
         PermissionType[] types = {Constants.WRITE_USER_PERMISSION, Constants.READ_USER_PERMISSION,
@@ -87,7 +87,7 @@ class ModelTest
     }
 
     @Test
-    void userHandsItsFieldsToValidationCollector() // job 13
+    void userHandsItsFieldsToValidationCollector()
     {
         User user = new User();
         assertEquals(List.of(user.getUsername(), user.getFirstname(), user.getLastname(), user.getRoles()),
@@ -96,7 +96,7 @@ class ModelTest
     }
 
     @Test
-    void sessionSurvivesSerialization() throws Exception // job 14
+    void sessionSurvivesSerialization() throws Exception
     {
         Session session = TestSupport.SESSIONS.createSession(TestSupport.user(Constants.ADMIN_PERMISSION));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -56,7 +56,7 @@ class SessionManagerTest
     }
 
     @Test
-    void logInBindsSessionToThreadAndIdAndTellsListeners() throws Exception // job 1
+    void logInBindsSessionToThreadAndIdAndTellsListeners() throws Exception
     {
         User user = SESSIONS.register("alice", "pw");
         SESSIONS.addSessionListener(listener);
@@ -73,7 +73,7 @@ class SessionManagerTest
     }
 
     @Test
-    void logInsOnSeveralThreadsAreAllKept() throws Exception // job 1
+    void logInsOnSeveralThreadsAreAllKept() throws Exception
     {
         List<Session> made = new CopyOnWriteArrayList<Session>();
         Thread[] threads = new Thread[8];
@@ -99,7 +99,7 @@ class SessionManagerTest
     }
 
     @Test
-    void findsSessionByThreadAndById() throws Exception // job 3
+    void findsSessionByThreadAndById() throws Exception
     {
         User user = TestSupport.user();
         Session session = SESSIONS.createSession(user);
@@ -122,7 +122,7 @@ class SessionManagerTest
     }
 
     @Test
-    void timerRemovesRunOutSessionAndTellsListeners() throws Exception // job 4
+    void timerRemovesRunOutSessionAndTellsListeners() throws Exception
     {
         SESSIONS.setDefaultLifespan(300L);
         SESSIONS.addSessionListener(listener);
@@ -134,7 +134,7 @@ class SessionManagerTest
     }
 
     @Test
-    void keepSessionAliveStartsLifetimeAgain() throws Exception // job 4
+    void keepSessionAliveStartsLifetimeAgain() throws Exception
     {
         SESSIONS.setDefaultLifespan(1000L);
         Session byId = SESSIONS.createSession(TestSupport.user());
@@ -152,7 +152,7 @@ class SessionManagerTest
     }
 
     @Test
-    void nativeSessionNeverExpires() throws Exception // job 5
+    void nativeSessionNeverExpires() throws Exception
     {
         SESSIONS.register("native", "pw");
         SESSIONS.setDefaultLifespan(100L);
@@ -166,7 +166,7 @@ class SessionManagerTest
     }
 
     @Test
-    void interactiveSession() // job 6
+    void interactiveSession()
     {
         Session session = SESSIONS.createSession(TestSupport.user());
         SESSIONS.setInteractiveSession(session);
@@ -175,7 +175,7 @@ class SessionManagerTest
     }
 
     @Test
-    void checkSessionGrantsHeldPermissionsAndRefusesTheRest() throws Exception // job 7
+    void checkSessionGrantsHeldPermissionsAndRefusesTheRest() throws Exception
     {
         Session session = SESSIONS.createSession(TestSupport.user(Constants.ADMIN_PERMISSION));
         assertSame(session, SessionManager.checkSession(session.getId(), Constants.ADMIN_PERMISSION));
@@ -191,7 +191,7 @@ class SessionManagerTest
     }
 
     @Test
-    void deletedRoleGrantsNothingAndDeletedUserHasNoAccess() // job 7
+    void deletedRoleGrantsNothingAndDeletedUserHasNoAccess()
     {
         User user = TestSupport.user(Constants.ADMIN_PERMISSION);
         Session session = SESSIONS.createSession(user);
@@ -205,7 +205,7 @@ class SessionManagerTest
     }
 
     @Test
-    void singletonsAreRegisteredOnce() // job 12
+    void singletonsAreRegisteredOnce()
     {
         assertSame(TestSupport.STORE, AuthUtilities.getInstance());
         assertThrows(RuntimeException.class, TestSupport.Store::new);
